@@ -27,23 +27,22 @@ class DocReaderModel extends Observable {
   }
 
   /**
-   * Opens the named Doc file and shows its page where it was last left.
-   * On failure, beeps and keeps the doc already open.
+   * Saves the bookmarks of the open doc, then opens the named Doc file and
+   * shows its page where it was last left.  On failure, beeps and keeps
+   * the doc already open.
    */
   public void open(String path) {
-    DocIterator newDoc;
-
+    // save first, so that opening the same doc again reads the saved state
+    if (doc != null) {
+      doc.getBookmarks().save();
+    }
     try {
-      newDoc = new DocIterator(new File(path));
+      doc = new DocIterator(new File(path));
     } catch (IOException ex) {
       System.out.println("Cannot open " + path + ": " + ex);
       Toolkit.getDefaultToolkit().beep();
       return;
     }
-    if (doc != null) {
-      doc.getBookmarks().save();
-    }
-    doc = newDoc;
     BookmarkModel bmks = doc.getBookmarks();
     bmks.setDocReaderModel(this);
     if (!bmks.scanned()) {
