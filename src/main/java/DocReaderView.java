@@ -53,6 +53,7 @@ class DocReaderView extends Frame implements Observer {
                      (screenSize.height - d.height) / 2);
   }
 
+  // Buttons and scrollbar take no focus, so the keys reach the text widget.
   private static Button addButton(Container c, String label, DocReaderCtrl ctrl) {
     Button b = new Button(label);
     b.addActionListener(ctrl);
