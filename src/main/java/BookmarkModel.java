@@ -105,7 +105,6 @@ class BookmarkModel extends Observable implements Serializable {
   public void scan(DocIterator ci) {
     int i;
     char c;
-    int rc;
     StringBuffer title;
 
     if (scanCreatedBookmarks(ci)) return;
@@ -123,16 +122,16 @@ class BookmarkModel extends Observable implements Serializable {
     if (c != '<' || c == CharacterIterator.DONE) return;
 
     int pos = ci.getIndex() + 1;
-    String push = title.toString();
+    String tag = title.toString();
     docReaderModel.goTop();
-    for (i = 0; docReaderModel.seek(push, false) &&
+    for (i = 0; docReaderModel.seek(tag, false) &&
                 docReaderModel.getCurrentLoc() < pos && i < 50;
          i++) {
       docReaderModel.setCurrentLoc(ci.getIndex());
       String line = docReaderModel.getText();
       int j;
       for (j = 0; j < 80 && j < line.length() && line.charAt(j) != '\n'; j++);
-      String bmkTitle = line.substring(push.length(), j);
+      String bmkTitle = line.substring(tag.length(), j);
       addBookmark(bmkTitle);
       docReaderModel.lineDown();
     }
