@@ -34,10 +34,10 @@ public class ViewBounds {
         }
         rows = w.getRows();
         hsize = w.getBounds().width - 15;
-        float aveCharsPerLine =
+        float aveCharWidth =
             fm.stringWidth("The truth will set you free") /
             "The truth will set you free".length();
-        estimatedColumns = (int)(hsize / aveCharsPerLine) - 10;
+        estimatedColumns = (int)(hsize / aveCharWidth) - 10;
     }
 
     /**
