@@ -54,7 +54,7 @@ public class DocIterator implements CharacterIterator {
     }
     numPRCRecs = prcHeader.getNumRecs();
     int headerLoc = raf.readInt();
-    raf.seek((long)headerLoc);
+    raf.seek(headerLoc);
     DocHeader header = new DocHeader(raf);
 
     // load Doc file data
@@ -226,7 +226,6 @@ public class DocIterator implements CharacterIterator {
         docRecord = otherRecord;
         otherRecord = tmp;
         docRecord.read(n);
-        text = docRecord.getText();
       }
     }
     text = docRecord.getText();
