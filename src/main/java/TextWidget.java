@@ -120,7 +120,7 @@ implements MouseListener, MouseMotionListener, ComponentListener {
         int tor;
         int toc;
         String line;
-        String tmp;
+        String selectedText;
 
         if (!dragging)
             return;
@@ -165,9 +165,9 @@ implements MouseListener, MouseMotionListener, ComponentListener {
                                           ? line.length()
                                           : toc + 1));
             }
-            tmp = buf.toString();
+            selectedText = buf.toString();
         }
-        StringSelection stringSelection = new StringSelection(tmp);
+        StringSelection stringSelection = new StringSelection(selectedText);
         Clipboard clipboard = getToolkit().getSystemClipboard();
         clipboard.setContents(stringSelection, null);
         dragging = false;
